@@ -39,7 +39,7 @@ public class Receiver extends BroadcastReceiver {
 				    .build()
 				);
 			gaTracker.set(Fields.SCREEN_NAME, null);
-		Intent serviceIntent = new Intent("MainService.class");
+		Intent serviceIntent = new Intent(context, MainService.class);
 		context.startService(serviceIntent);
 	}
 
