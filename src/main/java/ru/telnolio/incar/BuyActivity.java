@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -137,7 +138,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
         
         try
         {
-            mHelper.launchPurchaseFlow(this, sku, 505, mPurchaseFinishedListener);
+            mHelper.launchPurchaseFlow(this, sku, REQUEST_CODE, mPurchaseFinishedListener);
         }
         catch (Exception e)
         {
@@ -172,7 +173,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
         
         try
         {
-            mHelper.launchPurchaseFlow(this, sku, 505, mPurchaseFinishedListener);
+            mHelper.launchPurchaseFlow(this, sku, REQUEST_CODE, mPurchaseFinishedListener);
         }
         catch (Exception e)
         {
@@ -207,7 +208,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
         
         try
         {
-            mHelper.launchPurchaseFlow(this, sku, 505, mPurchaseFinishedListener);
+            mHelper.launchPurchaseFlow(this, sku, REQUEST_CODE, mPurchaseFinishedListener);
         }
         catch (Exception e)
         {
@@ -242,7 +243,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
         
         try
         {
-            mHelper.launchPurchaseFlow(this, sku, 505, mPurchaseFinishedListener);
+            mHelper.launchPurchaseFlow(this, sku, REQUEST_CODE, mPurchaseFinishedListener);
         }
         catch (Exception e)
         {
@@ -382,14 +383,14 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		gaTracker = GoogleAnalytics.getInstance(this).getTracker(this.getResources().getString(R.string.ga_trackingId));
 		
 		//отправляем заголовок который будет передан в GA как использованное название activity
-		gaTracker.set("&cd", screenTitle);
+		gaTracker.set(Fields.SCREEN_NAME, screenTitle);
 		
 		//триггерим просмотр экрана
 		gaTracker.send(MapBuilder
 		    .createAppView()
 		    .build());
 		
-		gaTracker.set("&cd", null);
+		gaTracker.set(Fields.SCREEN_NAME, null);
 	}
 	
 	public void TrackEvent(String category, String action, String label, Long value)
@@ -401,7 +402,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		}		
 		
 		//отправляем заголовок который будет передан в GA как использованное название activity
-		gaTracker.set("&cd", "Экран купить");
+		gaTracker.set(Fields.SCREEN_NAME, "Экран купить");
 		
 		//отправляем событие
 		gaTracker.send(MapBuilder
@@ -409,7 +410,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		    .build()
 		);		
 		
-		gaTracker.set("&cd", null);
+		gaTracker.set(Fields.SCREEN_NAME, null);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class PollActivity extends Activity implements View.OnClickListener {
 		txtOption5.setOnClickListener(this);
 		// The action bar and its Up button exist only from API level 11, so older devices skip
 		// this call.
-		if (Build.VERSION.SDK_INT >= 11) getActionBar().setDisplayHomeAsUpEnabled(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
