@@ -106,7 +106,6 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		item.getItemId();
 		finish();
 		return true;
 	}
