@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the autostart, through the manifest's receiver. */
+/** The autostart, through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AutostartTest {
 

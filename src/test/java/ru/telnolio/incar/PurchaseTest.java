@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.telnolio.incar.util.IabHelper;
 
-/** Jobs 6, 7 and 8: Buy, Thank you and Poll, through the stand-in store. */
+/** Buy, Thank you and Poll, through the stand-in store. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4 and 5: Welcome, What's new and Main. */
+/** Welcome, What's new and Main. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
